@@ -19,7 +19,7 @@ class Monitor
    */
   private WeakReference<Context> ctxReference = null;
   
-  private Monitor(Context context)
+  Monitor(Context context)
   {
     this.ctxReference = new WeakReference<Context>(context);
   }

@@ -368,7 +368,7 @@ public class CFPromos {
 			for (int i = 0; i < mGetJarLicenses.size(); ++i) {
 				String[] gji = getGetJarItemIDs(context);
 				for (int n = 0; n < gji.length; ++n) {
-					String cur_gji = context.getString(context.getResources().getIdentifier(String.format("getjar_product_%d_id", n), "string", "com.welberex.btrfull"));
+					String cur_gji = gji[n];
 					if ((cur_gji.length() > 0) && (mGetJarLicenses.get(i).getItemId().compareTo(cur_gji) == 0)) {
 						Log.d("MyGetJar", "Count " + cur_gji.substring(cur_gji.lastIndexOf(".")));
 						locksLeft = locksLeft - Integer.valueOf(cur_gji.substring(cur_gji.lastIndexOf(".") + 1));

@@ -63,7 +63,7 @@ public class CFSplashDialog extends Dialog {
 				setContentView(getIdentifierFromR("layout", "layout_splash"));
 				mSplashImage = (ImageView)findViewById(getIdentifierFromR("id", "splash_image"));
 				try {
-					mSplashImage.setImageResource(getIdentifierFromR("drawable", mSplashList.get(mCurrentSplashId)));
+					mSplashImage.setImageResource(getIdentifierFromR("drawable", mSplashList.get(mCurrentSplashId++)));
 				} catch (IllegalArgumentException iae) {
 					iae.printStackTrace();
 				} catch (SecurityException se) {

@@ -1,6 +1,8 @@
 package com.welberex.moregames.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.welberex.core.exceptions.NoNetworkConnectionException;
@@ -83,7 +85,8 @@ public class Connector {
 	}
 
 	public boolean checkNetworkStatus() {
-		return false;
+		NetworkInfo info = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 	private boolean isNetworkAvailable() throws NoNetworkConnectionException {

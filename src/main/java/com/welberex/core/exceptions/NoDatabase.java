@@ -1,0 +1,4 @@
+package com.welberex.core.exceptions;
+
+public class NoDatabase extends Exception {
+}

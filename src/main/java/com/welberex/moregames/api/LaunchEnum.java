@@ -1,0 +1,5 @@
+package com.welberex.moregames.api;
+
+public enum LaunchEnum {
+	DEFAULT
+}

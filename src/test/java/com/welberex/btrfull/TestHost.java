@@ -1,0 +1,69 @@
+package com.welberex.btrfull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welberex.stubserver.MoreGamesServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the host does around the app in tests: the main looper, the server, the views shown. */
+public final class TestHost {
+
+	/** Runs the main looper for a while, so background work can post its answer. */
+	public static void settle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, at most ten seconds. */
+	public static boolean await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Starts the server stand-in on the port of the app's server_url setting. */
+	public static MoreGamesServer startServer(Context context) throws Exception {
+		String url = context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName()));
+		return new MoreGamesServer(Uri.parse(url).getPort());
+	}
+
+	/** The texts, buttons and images under a view, a line each. */
+	public static List<String> describe(View view) {
+		List<String> lines = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return lines;
+		}
+		if (view instanceof Button) {
+			lines.add("button: " + ((Button) view).getText() + (view.isEnabled() ? "" : " (disabled)"));
+		} else if (view instanceof TextView && ((TextView) view).length() > 0) {
+			lines.add("text: " + ((TextView) view).getText());
+		} else if (view instanceof ImageView && view.getId() != View.NO_ID) {
+			lines.add("image: " + view.getResources().getResourceEntryName(view.getId()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				lines.addAll(describe(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return lines;
+	}
+}

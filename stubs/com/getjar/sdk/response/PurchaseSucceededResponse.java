@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the GetJar earning SDK: it signs a user in, holds no licences and earns nothing;
+ * only a test's own call can hand it a licence or a purchase.
+ */
+package com.getjar.sdk.response;
+
+import java.io.Serializable;
+
+public class PurchaseSucceededResponse implements Serializable
+{
+	private final String mProductId;
+	private final String mProductName;
+
+	public PurchaseSucceededResponse(String productId, String productName)
+	{
+		mProductId = productId;
+		mProductName = productName;
+	}
+
+	public String getProductId()
+	{
+		return mProductId;
+	}
+
+	public String getProductName()
+	{
+		return mProductName;
+	}
+}
