@@ -3,6 +3,9 @@ package com.welberex.btrfull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +48,21 @@ public final class TestHost {
 	public static MoreGamesServer startServer(Context context) throws Exception {
 		String url = context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName()));
 		return new MoreGamesServer(Uri.parse(url).getPort());
+	}
+
+	/** The view of a dialog or activity window with the given id name. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, String idName) {
+		return (T) root.findViewById(root.getResources().getIdentifier(idName, "id", "com.welberex.btrfull"));
+	}
+
+	/** Lets the given activity answer the given link, as an installed app would. */
+	public static void installAppFor(Context context, String url) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.example.viewer";
+		info.activityInfo.name = "com.example.viewer.ViewActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
 	}
 
 	/** The texts, buttons and images under a view, a line each. */
