@@ -1,6 +1,7 @@
 package com.welberex.btrfull;
 
 import static com.welberex.btrfull.TestHost.find;
+import static com.welberex.btrfull.TestHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,15 +102,6 @@ public class GameDialogsTest {
 
 	private void connectStore() {
 		CFPromos.mInAppServiceConn.onServiceConnected(new ComponentName("com.android.vending", "Billing"), billing);
-	}
-
-	private static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.welberex.stubserver.MoreGamesServer;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +50,16 @@ public final class TestHost {
 	public static MoreGamesServer startServer(Context context) throws Exception {
 		String url = context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName()));
 		return new MoreGamesServer(Uri.parse(url).getPort());
+	}
+
+	/** Whether the log holds the message under the tag. */
+	public static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The view of a dialog or activity window with the given id name. */
