@@ -14,7 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welberex.moregames.db.DBManager;
+import com.welberex.moregames.utils.Connector;
 import com.welberex.stubserver.MoreGamesServer;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -46,6 +50,14 @@ public final class TestHost {
 		return false;
 	}
 
+	/** Drops the more-games database and connector that an earlier test's app opened. */
+	public static void freshModules() throws Exception {
+		Connector.makeInstanceNull();
+		Field database = DBManager.class.getDeclaredField("instance");
+		database.setAccessible(true);
+		database.set(null, null);
+	}
+
 	/** Starts the server stand-in on the port of the app's server_url setting. */
 	public static MoreGamesServer startServer(Context context) throws Exception {
 		String url = context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName()));
@@ -70,11 +82,16 @@ public final class TestHost {
 
 	/** Lets the given activity answer the given link, as an installed app would. */
 	public static void installAppFor(Context context, String url) {
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+				resolveInfo("com.example.viewer", "com.example.viewer.ViewActivity"));
+	}
+
+	public static ResolveInfo resolveInfo(String packageName, String activityName) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.example.viewer";
-		info.activityInfo.name = "com.example.viewer.ViewActivity";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = activityName;
+		return info;
 	}
 
 	/** The texts, buttons and images under a view, a line each. */
