@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play's in-app billing service interface. Nothing here answers: with no store
- * bound, the game sees no service and nothing is owned.
+ * Stand-in for Google Play's in-app billing service interface; InAppBillingService beside it is the
+ * store's service that the start binds.
  */
 package com.android.vending.billing;
 

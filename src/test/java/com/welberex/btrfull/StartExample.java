@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.vending.billing.InAppBillingService;
 import com.ixviro.misc.CFDialog;
 import com.ixviro.misc.CFPromos;
 import com.welberex.stubserver.MoreGamesServer;
@@ -17,20 +19,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: does the host's part. Starts the server stand-in, launches MainActivity, makes the
- * engine's call given by -Dcall=NAME (with -Darg=VALUE for a String parameter), starts the activity
- * that call asks for, and prints what shows.
+ * The start: does the host's part. Binds the store's billing stand-in, launches MainActivity (or the
+ * app's activity given by -Dactivity=CLASS), starts the server stand-in, makes the engine's call
+ * given by -Dcall=NAME (with -Darg=VALUE for a String parameter), starts the activity that call asks
+ * for, and prints what shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService());
+		String launched = System.getProperty("activity", MainActivity.class.getName());
+		Activity activity = Robolectric.buildActivity(Class.forName(launched).asSubclass(Activity.class),
+				new Intent().setClassName(RuntimeEnvironment.getApplication(), launched)).setup().get();
 		MoreGamesServer server = TestHost.startServer(activity);
 		try {
 			String call = System.getProperty("call", "");
@@ -57,6 +67,9 @@ public class StartExample {
 			}
 			if (started != null) {
 				System.out.println("started: " + started);
+			} else if (!(activity instanceof MainActivity)) {
+				System.out.println("activity: " + launched);
+				next = activity;
 			}
 			if (next != null) {
 				for (String line : TestHost.describe(next.getWindow().getDecorView())) {

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -32,9 +30,7 @@ import com.welberex.core.share.ShareAdapter;
 import com.welberex.core.share.SocialNetwork;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -47,13 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest {
@@ -149,21 +142,8 @@ public class StartServicesTest {
 		assertEquals(Arrays.asList("showInterstitial Main menu", "showInterstitial Level end", "showInterstitial Level end", "showInterstitial Default"), shown);
 	}
 
-	/** Robolectric's legacy graphics decode no file through ImageDecoder: the host decodes it as BitmapFactory does. */
-	@Implements(ImageDecoder.class)
-	public static class FileDecoder {
-		@Implementation
-		protected static Bitmap decodeBitmap(ImageDecoder.Source source) throws IOException {
-			File file = ReflectionHelpers.getField(source, "mFile");
-			if (!file.exists()) {
-				throw new FileNotFoundException(file.getPath());
-			}
-			return BitmapFactory.decodeFile(file.getPath());
-		}
-	}
-
 	@Test
-	@Config(shadows = FileDecoder.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anImageIsSavedToTheGalleryUnlessItsFileIsMissing() throws Exception {
 		File image = new File(activity.getCacheDir(), "castle.png");
 		FileOutputStream out = new FileOutputStream(image);
