@@ -39,8 +39,7 @@ public class StartExample {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService());
 		String launched = System.getProperty("activity", MainActivity.class.getName());
-		Activity activity = Robolectric.buildActivity(Class.forName(launched).asSubclass(Activity.class),
-				new Intent().setClassName(RuntimeEnvironment.getApplication(), launched)).setup().get();
+		Activity activity = Robolectric.buildActivity(Class.forName(launched).asSubclass(Activity.class)).setup().get();
 		MoreGamesServer server = TestHost.startServer(activity);
 		try {
 			String call = System.getProperty("call", "");
