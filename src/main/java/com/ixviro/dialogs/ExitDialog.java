@@ -44,8 +44,8 @@ public class ExitDialog extends Dialog
 			@Override
 			public void onClick(View v) 
 			{
-				// Marks the touch as inside the layout so onTouchEvent does not dismiss.
-				mLayoutClicked = true;
+				// Taking the click keeps a touch inside the layout from reaching onTouchEvent,
+				// so it does not dismiss.
 			}
 		});
 		

@@ -75,7 +75,7 @@ public class CFButton extends Button
 						{
 							button.setBackgroundResource(mContext.getResources().getIdentifier(mOnTouchTextureName, "drawable", "com.welberex.btrfull"));
 						}
-						else if(event.getAction() == android.view.MotionEvent.ACTION_UP)
+						else if(event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)
 						{
 							button.setBackgroundResource(mContext.getResources().getIdentifier(mDefaultTextureName, "drawable", "com.welberex.btrfull"));
 						}

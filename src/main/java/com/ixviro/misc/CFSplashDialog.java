@@ -80,7 +80,7 @@ public class CFSplashDialog extends Dialog {
 	
 	public void showNextSplash() {
 		if (mSplashTask != null) {
-			if (mSplashTask.getStatus() == AsyncTask.Status.RUNNING) {
+			if (mSplashTask.getStatus() != AsyncTask.Status.FINISHED) {
 				mSplashTask.cancel(true);
 			}
 		}
@@ -121,7 +121,7 @@ public class CFSplashDialog extends Dialog {
 						wait(100);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 				timerCount += 100;
 				

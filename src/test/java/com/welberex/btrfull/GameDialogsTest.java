@@ -115,11 +115,13 @@ public class GameDialogsTest {
 
 		CFDialog.exitDialog(activity);
 		exit = latest();
-		find(exit.getWindow().getDecorView(), "layout_dialog_exit").performClick();
-		exit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		assertTrue("a touch inside stays", exit.isShowing());
-		exit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		assertFalse(exit.isShowing());
+		int[] inside = new int[2];
+		find(exit.getWindow().getDecorView(), "layout_dialog_exit").getLocationInWindow(inside);
+		for (int[] at : new int[][] {{inside[0] + 1, inside[1] + 1}, {1, 1}}) {
+			exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+			exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
+			assertEquals("a touch inside stays, the next one outside closes", at[0] > 1, latest().isShowing());
+		}
 	}
 
 	@Test
