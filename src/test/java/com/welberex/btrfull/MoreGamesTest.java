@@ -191,7 +191,10 @@ public class MoreGamesTest {
 		paid.getPrice().setCurrency("USD");
 		paid.setTags(Arrays.asList("adventure", "caves"));
 		paid.setScreenshots(Arrays.asList("a.png", "b.png"));
-		db.addGamesList(Arrays.asList(paid, game("com.welberex.free", "1", GameLicense.FREE, null)));
+		GameInfo free = game("com.welberex.free", "1", GameLicense.FREE, null);
+		free.setTags(null);
+		free.setScreenshots(null);
+		db.addGamesList(Arrays.asList(paid, free));
 		db.updateGameFlagStatus("com.welberex.cavequest");
 
 		paid.setName("Cave Quest 2");
@@ -209,6 +212,8 @@ public class MoreGamesTest {
 		assertFalse(db.checkGameFresh("com.welberex.cavequest"));
 		assertEquals(1, db.getFreshGamesCount());
 		assertNull("a free game has no status", stored.get(1).getStatus());
+		assertNull("no tags stay none", stored.get(1).getTags());
+		assertNull(db.getGameByApkId("com.welberex.free").getScreenshots());
 	}
 
 	@Test
@@ -284,6 +289,9 @@ public class MoreGamesTest {
 		assertEquals(GameStatus.INSTALLED, single.getStatus());
 		InstalledGameSaver.updateGameStatus(single);
 		assertEquals(GameStatus.INSTALLED, b.getStatus());
+		paidGone.setStatus(GameStatus.NEW_UPDATE);
+		InstalledGameSaver.checkCurrentgame(activity, paidGone);
+		assertEquals("uninstalled since", GameStatus.BILLED, paidGone.getStatus());
 	}
 
 	@Test

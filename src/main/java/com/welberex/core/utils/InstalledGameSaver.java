@@ -3,6 +3,7 @@ package com.welberex.core.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.welberex.core.entity.BaseGameInfo;
 
@@ -28,7 +29,7 @@ public class InstalledGameSaver {
 			if(game != null){
 				// Versions match only on exact string equality. Any other installed versionName,
 				// older or newer, marks the game NEW_UPDATE.
-				if(entry.getValue().equals(game.getVersion())){
+				if(TextUtils.equals(entry.getValue(), game.getVersion())){
 					game.setStatus(BaseGameInfo.GameStatus.INSTALLED);
 				}else{
 					game.setStatus(BaseGameInfo.GameStatus.NEW_UPDATE);
@@ -93,9 +94,13 @@ public class InstalledGameSaver {
 	 */
 	public static void checkCurrentgame(Context context, BaseGameInfo gameInfo){
 		Map<String, String> allInstalled = getAllInstalledApps(context);
+		// reset installed state; it is set again below if the game is still installed
+		if (gameInfo.getStatus() == BaseGameInfo.GameStatus.INSTALLED || gameInfo.getStatus() == BaseGameInfo.GameStatus.NEW_UPDATE){
+			gameInfo.setStatus(gameInfo.getLicense() == BaseGameInfo.GameLicense.FREE ? null : BaseGameInfo.GameStatus.BILLED);
+		}
 		for(Map.Entry<String, String> entry : allInstalled.entrySet()){
 			if(entry.getKey().equals(gameInfo.getApkId())){				
-				if(entry.getValue().equals(gameInfo.getVersion())){
+				if(TextUtils.equals(entry.getValue(), gameInfo.getVersion())){
 					gameInfo.setStatus(BaseGameInfo.GameStatus.INSTALLED);
 				}else{
 					gameInfo.setStatus(BaseGameInfo.GameStatus.NEW_UPDATE);

@@ -276,10 +276,11 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Reverses convertTagsToString: "a;b;" becomes ["a","b"]. StringTokenizer skips empty tokens,
-     * so the trailing ';' and any ";;" add no empty tags.
+     * Reverses convertTagsToString: "a;b;" becomes ["a","b"] and null stays null. StringTokenizer
+     * skips empty tokens, so the trailing ';' and any ";;" add no empty tags.
      */
     private List<String> convertStringToTagsContainer(String tagsString) {
+        if (tagsString == null) return null;
         StringTokenizer tokenizer = new StringTokenizer(tagsString, ";");
         List<String> tags = new ArrayList<String>();
         String token;
@@ -358,9 +359,10 @@ public class DBManager extends SQLiteOpenHelper {
             } while (true);
         } catch (CursorIndexOutOfBoundsException e) {
             Log.i(TAG, "Cursor is empty");
+        } finally {
+            cs.close();
         }
 
-        cs.close();
         return resultGames;
     }
 
@@ -394,6 +396,7 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     private List<String> convertStringToScreensContainer(String regions) {
+        if (regions == null) return null;
         StringTokenizer tokenizer = new StringTokenizer(regions, ";");
         List<String> regionsCont = new ArrayList<String>();
         String token;
