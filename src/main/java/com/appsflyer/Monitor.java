@@ -27,7 +27,7 @@ class Monitor
   public void run()
   {
     SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss SSS");
-    Context ctx = (Context)this.ctxReference.get();
+    Context ctx = this.ctxReference.get();
     if (ctx != null)
     {
       try
