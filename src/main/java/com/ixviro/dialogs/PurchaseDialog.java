@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ixviro.core.Constants;
 import com.ixviro.misc.CFButton;
 import com.ixviro.misc.CFDialog;
 import com.ixviro.misc.CFPromos;
@@ -44,10 +45,10 @@ public class PurchaseDialog extends Dialog
 		
 		mDialog = this;
 		
-		this.setContentView(mContext.getResources().getIdentifier("dialog_purchase", "layout", "com.welberex.btrfull"));
+		this.setContentView(mContext.getResources().getIdentifier("dialog_purchase", "layout", Constants.PACKAGE_NAME));
 				
 		//Button 1		
-		mButton1 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_purchase", "id" ,"com.welberex.btrfull"));
+		mButton1 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_purchase", "id" ,Constants.PACKAGE_NAME));
 		
 		//on click logic
 		mButton1.setOnClickListener(new android.view.View.OnClickListener()
@@ -67,7 +68,7 @@ public class PurchaseDialog extends Dialog
 							// Requests a buy intent with billing API version 3 and type "inapp".
 							// The product ID comes from the google_inapp_item_id string resource,
 							// and the developer payload is empty.
-							buyIntentBundle = CFPromos.mInAppService.getBuyIntent(3, mContext.getPackageName(), mContext.getString(mContext.getResources().getIdentifier("google_inapp_item_id", "string", "com.welberex.btrfull")),
+							buyIntentBundle = CFPromos.mInAppService.getBuyIntent(3, mContext.getPackageName(), mContext.getString(mContext.getResources().getIdentifier("google_inapp_item_id", "string", Constants.PACKAGE_NAME)),
 								"inapp", "");
 							
 							int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
@@ -78,7 +79,7 @@ public class PurchaseDialog extends Dialog
 								Log.e("LOG_TAG", "ERROR:\n" + "buyIntentBundle.RESPONSE_CODE == " + String.valueOf(responseCode));
 								// Passing the int resource ID makes the toast show that string
 								// resource's text.
-								Toast.makeText(mContext, mContext.getResources().getIdentifier("text_not_connected", "string", "com.welberex.btrfull"),
+								Toast.makeText(mContext, mContext.getResources().getIdentifier("text_not_connected", "string", Constants.PACKAGE_NAME),
 										Toast.LENGTH_LONG).show();
 							}
 							else
@@ -131,11 +132,11 @@ public class PurchaseDialog extends Dialog
 				// swaps between the pressed and default textures itself.
 				if(event.getAction() == android.view.MotionEvent.ACTION_DOWN)
 				{
-					mButton1.setBackgroundResource(mContext.getResources().getIdentifier(mButton1.mOnTouchTextureName, "drawable", "com.welberex.btrfull"));
+					mButton1.setBackgroundResource(mContext.getResources().getIdentifier(mButton1.mOnTouchTextureName, "drawable", Constants.PACKAGE_NAME));
 				}
 				else if(event.getAction() == android.view.MotionEvent.ACTION_UP)
 				{
-					mButton1.setBackgroundResource(mContext.getResources().getIdentifier(mButton1.mDefaultTextureName, "drawable", "com.welberex.btrfull"));
+					mButton1.setBackgroundResource(mContext.getResources().getIdentifier(mButton1.mDefaultTextureName, "drawable", Constants.PACKAGE_NAME));
 				}
 				
 				// Returning false leaves the event unconsumed, so the click listener still fires.
@@ -144,7 +145,7 @@ public class PurchaseDialog extends Dialog
 		});
 		
 		//Button 2
-		mButton2 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_earn", "id" ,"com.welberex.btrfull"));
+		mButton2 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_earn", "id" ,Constants.PACKAGE_NAME));
 		//on click logic
 		mButton2.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -164,11 +165,11 @@ public class PurchaseDialog extends Dialog
 			{
 				if(event.getAction() == android.view.MotionEvent.ACTION_DOWN)
 				{
-					mButton2.setBackgroundResource(mContext.getResources().getIdentifier(mButton2.mOnTouchTextureName, "drawable", "com.welberex.btrfull"));
+					mButton2.setBackgroundResource(mContext.getResources().getIdentifier(mButton2.mOnTouchTextureName, "drawable", Constants.PACKAGE_NAME));
 				}
 				else if(event.getAction() == android.view.MotionEvent.ACTION_UP)
 				{
-					mButton2.setBackgroundResource(mContext.getResources().getIdentifier(mButton2.mDefaultTextureName, "drawable", "com.welberex.btrfull"));
+					mButton2.setBackgroundResource(mContext.getResources().getIdentifier(mButton2.mDefaultTextureName, "drawable", Constants.PACKAGE_NAME));
 				}
 				
 				return false;
@@ -176,7 +177,7 @@ public class PurchaseDialog extends Dialog
 		});
 		
 		//Button 3
-		mButton3 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_close", "id" ,"com.welberex.btrfull"));
+		mButton3 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_close", "id" ,Constants.PACKAGE_NAME));
 		//on click logic
 		mButton3.setOnClickListener(new android.view.View.OnClickListener()
 		{

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixviro.core.Constants;
 import com.ixviro.misc.CFButton;
 import com.ixviro.misc.CFDialog;
 import com.ixviro.misc.CFPromos;
@@ -35,23 +36,23 @@ public class RateAppDialog extends Dialog
 		mContext = context;
 		mDialog = this;
 		
-		this.setContentView(mContext.getResources().getIdentifier("dialog_rate", "layout", "com.welberex.btrfull"));
+		this.setContentView(mContext.getResources().getIdentifier("dialog_rate", "layout", Constants.PACKAGE_NAME));
 		mRateURL = rateURL;
 		
 		//caption
-		mCaption = (TextView)findViewById(mContext.getResources().getIdentifier("text_rate_confirmation", "id" ,"com.welberex.btrfull"));
+		mCaption = (TextView)findViewById(mContext.getResources().getIdentifier("text_rate_confirmation", "id" ,Constants.PACKAGE_NAME));
 		// Scales the caption to the screen diagonal; see CFDialog.textSizeAdaptation.
 		CFDialog.textSizeAdaptation(mContext, mCaption);
 		
 		//Button 1
-		mButton1 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_rate_now", "id" ,"com.welberex.btrfull"));
+		mButton1 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_rate_now", "id" ,Constants.PACKAGE_NAME));
 		//on click logic
 		mButton1.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				FlurryAgent.logEvent(mContext.getString(mContext.getResources().getIdentifier("flurry_event_rate_now", "string", "com.welberex.btrfull")));
+				FlurryAgent.logEvent(mContext.getString(mContext.getResources().getIdentifier("flurry_event_rate_now", "string", Constants.PACKAGE_NAME)));
 
 				Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mRateURL));
 				
@@ -76,7 +77,7 @@ public class RateAppDialog extends Dialog
 		});
 		
 		//Button 2
-		mButton2 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_rate_later", "id" ,"com.welberex.btrfull"));
+		mButton2 = (CFButton)this.findViewById(mContext.getResources().getIdentifier("button_rate_later", "id" ,Constants.PACKAGE_NAME));
 		// A float passed to setTextSize is read as scaled pixels (sp).
 		mButton2.setTextSize(22.0f);
 		//on click logic
@@ -87,7 +88,7 @@ public class RateAppDialog extends Dialog
 			{
 				mDialog.dismiss();
 				
-				FlurryAgent.logEvent(mContext.getString(mContext.getResources().getIdentifier("flurry_event_rate_later", "string", "com.welberex.btrfull")));
+				FlurryAgent.logEvent(mContext.getString(mContext.getResources().getIdentifier("flurry_event_rate_later", "string", Constants.PACKAGE_NAME)));
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.ixviro.downloader;
 
 import android.app.Service;
 
+import com.ixviro.core.Constants;
 import com.ixviro.misc.CFPromos;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
@@ -43,7 +44,7 @@ public class CFGoogleDownloaderService extends DownloaderService
 		}
 		else
 		{
-			result = CFPromos.mMiscHelper.mContext.getString(CFPromos.mMiscHelper.mContext.getResources().getIdentifier("google_app_key", "string", "com.welberex.btrfull"));
+			result = CFPromos.mMiscHelper.mContext.getString(CFPromos.mMiscHelper.mContext.getResources().getIdentifier("google_app_key", "string", Constants.PACKAGE_NAME));
 		}
 		
 		return result;

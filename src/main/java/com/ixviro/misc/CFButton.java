@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.ixviro.core.Constants;
+
 /**
  * Button whose background comes from drawable names given in the layout as default_texture and
  * onTouch_texture. The names are resolved at runtime.
@@ -57,7 +59,7 @@ public class CFButton extends Button
 		if(mDefaultTextureName != null)
 		{
 			// get texture_id and set
-			setBackgroundResource(mContext.getResources().getIdentifier(mDefaultTextureName, "drawable", "com.welberex.btrfull"));
+			setBackgroundResource(mContext.getResources().getIdentifier(mDefaultTextureName, "drawable", Constants.PACKAGE_NAME));
 					
 			//if onTouch texture exist
 			if(mOnTouchTextureName != null)
@@ -73,11 +75,11 @@ public class CFButton extends Button
 					{
 						if(event.getAction() == android.view.MotionEvent.ACTION_DOWN)
 						{
-							button.setBackgroundResource(mContext.getResources().getIdentifier(mOnTouchTextureName, "drawable", "com.welberex.btrfull"));
+							button.setBackgroundResource(mContext.getResources().getIdentifier(mOnTouchTextureName, "drawable", Constants.PACKAGE_NAME));
 						}
 						else if(event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)
 						{
-							button.setBackgroundResource(mContext.getResources().getIdentifier(mDefaultTextureName, "drawable", "com.welberex.btrfull"));
+							button.setBackgroundResource(mContext.getResources().getIdentifier(mDefaultTextureName, "drawable", Constants.PACKAGE_NAME));
 						}
 						
 						// Returning false keeps click handling working.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixviro.core.Constants;
 import com.ixviro.dialogs.CFGetJarDialog;
 import com.ixviro.dialogs.ExitDialog;
 import com.ixviro.dialogs.PurchaseDialog;
@@ -145,7 +146,7 @@ public class CFDialog
     		Intent intent = SponsorPayPublisher.getIntentForUnlockOfferWallActivity(
     				context.getApplicationContext(),
     				itemID,
-    				context.getString(context.getResources().getIdentifier("sponsor_itemName", "string", "com.welberex.btrfull")));
+    				context.getString(context.getResources().getIdentifier("sponsor_itemName", "string", Constants.PACKAGE_NAME)));
 			
 			// Start the activity, if available.
 			if (intent.resolveActivity(context.getPackageManager()) != null)
@@ -167,7 +168,7 @@ public class CFDialog
 	    			 context
 	    		     .getApplicationContext()
 	    		     .getString(
-	    		     context.getResources().getIdentifier("sponsor_no_locked_items_found", "string", "com.welberex.btrfull")), 
+	    		     context.getResources().getIdentifier("sponsor_no_locked_items_found", "string", Constants.PACKAGE_NAME)), 
 	    		     Toast.LENGTH_LONG).show();
 				}
 			});

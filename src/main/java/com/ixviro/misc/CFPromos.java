@@ -79,24 +79,24 @@ public class CFPromos {
 		Context ctx = mMiscHelper.mContext;
 		String rateURL = "";
 		if (mDeviceProvider == Constants.DeviceProvider.AMAZON) {			
-			rateURL = ctx.getString(ctx.getResources().getIdentifier("amazon_apps_url", "string", "com.welberex.btrfull"));
+			rateURL = ctx.getString(ctx.getResources().getIdentifier("amazon_apps_url", "string", Constants.PACKAGE_NAME));
 		} else {
-			rateURL = ctx.getString(ctx.getResources().getIdentifier("google_rate_url", "string", "com.welberex.btrfull"));
+			rateURL = ctx.getString(ctx.getResources().getIdentifier("google_rate_url", "string", Constants.PACKAGE_NAME));
 		}	
 		
-		CFDialog.rateAppDialog(ctx, rateURL + "com.welberex.btrfull");
+		CFDialog.rateAppDialog(ctx, rateURL + Constants.PACKAGE_NAME);
 	}
 	
 	public static void openRatePage() {
 		Context ctx = mMiscHelper.mContext;
 		String rateURL = "";
 		if (mDeviceProvider == Constants.DeviceProvider.AMAZON) {			
-			rateURL = ctx.getString(ctx.getResources().getIdentifier("amazon_apps_url", "string", "com.welberex.btrfull"));
+			rateURL = ctx.getString(ctx.getResources().getIdentifier("amazon_apps_url", "string", Constants.PACKAGE_NAME));
 		} else {
-			rateURL = ctx.getString(ctx.getResources().getIdentifier("google_rate_url", "string", "com.welberex.btrfull"));
+			rateURL = ctx.getString(ctx.getResources().getIdentifier("google_rate_url", "string", Constants.PACKAGE_NAME));
 		}	
 		
-		CFDialog.openURL(ctx, rateURL + "com.welberex.btrfull");
+		CFDialog.openURL(ctx, rateURL + Constants.PACKAGE_NAME);
 	}
 	
 	public static boolean mainMenuChartBoosted = false;
@@ -265,7 +265,7 @@ public class CFPromos {
 	public static Licensing mGetJarLicensing = null;
 
 	public static int getIdentifierFromR(String resType, String resName) {
-		return mMiscHelper.mContext.getResources().getIdentifier(resName, resType, "com.welberex.btrfull");
+		return mMiscHelper.mContext.getResources().getIdentifier(resName, resType, Constants.PACKAGE_NAME);
 	}
 	
 	//-------------------------------------------------------------------------
@@ -285,8 +285,8 @@ public class CFPromos {
 	// prepare the reward page for it.
 	public static void initGetJar(Context context) {
         try {
-        	mGjContext = GetJarManager.createContext(context.getString(context.getResources().getIdentifier("getjar_app_token", "string", "com.welberex.btrfull")),
-        						 					 context.getString(context.getResources().getIdentifier("getjar_encryption_key", "string", "com.welberex.btrfull")),
+        	mGjContext = GetJarManager.createContext(context.getString(context.getResources().getIdentifier("getjar_app_token", "string", Constants.PACKAGE_NAME)),
+        						 					 context.getString(context.getResources().getIdentifier("getjar_encryption_key", "string", Constants.PACKAGE_NAME)),
         						 					 context,
         						 					 new CFGetJarRewardsReceiver());
 			setGetJarRewardPage(new GetJarPage(mGjContext));
@@ -301,7 +301,7 @@ public class CFPromos {
 		SparseArray<String> gjItemIDs = new SparseArray<String>();
 		// For all available GetJar IAP products prepare list of identifiers.
 		for (int i = 1; i < 5; ++i) {
-			String buff_tentative = context.getString(context.getResources().getIdentifier("getjar_product_" + String.valueOf(i) + "_id", "string", "com.welberex.btrfull"));
+			String buff_tentative = context.getString(context.getResources().getIdentifier("getjar_product_" + String.valueOf(i) + "_id", "string", Constants.PACKAGE_NAME));
 			if (buff_tentative.length() > 0) gjItemIDs.put(gjItemIDs.size(), buff_tentative);
 		}
 		String[] gjItemIDs_return = null;
@@ -319,7 +319,7 @@ public class CFPromos {
 		// Check, may be we have no GetJar context yet...
 		if (mGjContext == null) initGetJar(context);
 		UserAuth ua = new UserAuth(mGjContext);
-		ua.ensureUserAsync(context.getString(context.getResources().getIdentifier("getjar_need_auth", "string", "com.welberex.btrfull")), playUserAuthListener);
+		ua.ensureUserAsync(context.getString(context.getResources().getIdentifier("getjar_need_auth", "string", Constants.PACKAGE_NAME)), playUserAuthListener);
 	}
     
 	//-------------------------------------------------------------------------
@@ -407,8 +407,8 @@ public class CFPromos {
 	public static void showGetJarEarnedMsg(Context mainContext, String text) {
 		final Context context = mainContext;
 		
-		String buff_title = context.getString(context.getResources().getIdentifier("getjar_totally_earned", "string", "com.welberex.btrfull"));
-		String buff_message = context.getString(context.getResources().getIdentifier("getjar_earned", "string", "com.welberex.btrfull"));
+		String buff_title = context.getString(context.getResources().getIdentifier("getjar_totally_earned", "string", Constants.PACKAGE_NAME));
+		String buff_message = context.getString(context.getResources().getIdentifier("getjar_earned", "string", Constants.PACKAGE_NAME));
 		
 		
     	AlertDialog.Builder earnedMsgDialog = new AlertDialog.Builder(context);

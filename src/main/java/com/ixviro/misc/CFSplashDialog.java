@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.ixviro.core.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class CFSplashDialog extends Dialog {
 		mSplashCount = 0;
 		for (int i = 0; i < 2; ++i) {
 			String splashName = SPLASH_NAME_MASK.concat(String.valueOf(i));
-			if (mContext.getResources().getIdentifier(splashName, "drawable", "com.welberex.btrfull") > 0) {
+			if (mContext.getResources().getIdentifier(splashName, "drawable", Constants.PACKAGE_NAME) > 0) {
 				mSplashList.add(splashName);
 				++mSplashCount;
 			}
@@ -102,7 +104,7 @@ public class CFSplashDialog extends Dialog {
 	}
 	
 	public int getIdentifierFromR(String resType, String resName) {
-		return mContext.getResources().getIdentifier(resName, resType, "com.welberex.btrfull");
+		return mContext.getResources().getIdentifier(resName, resType, Constants.PACKAGE_NAME);
 	}
 
 	

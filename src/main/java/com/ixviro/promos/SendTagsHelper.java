@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.arellomobile.android.push.PushManager;
 import com.arellomobile.android.push.exception.PushWooshException;
 import com.arellomobile.android.push.tags.SendPushTagsCallBack;
+import com.ixviro.core.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class SendTagsHelper implements SendPushTagsCallBack {
             resources = context.getResources();
             // The status is a string resource id looked up by name. getIdentifier returns 0 when
             // no such resource exists.
-            mSendTagsStatus = resources.getIdentifier("status_started" , "string" , "com.welberex.btrfull");
+            mSendTagsStatus = resources.getIdentifier("status_started" , "string" , Constants.PACKAGE_NAME);
             final Map<String, Object> tags = generateTags( apkName );
             mTask = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -74,14 +75,14 @@ public class SendTagsHelper implements SendPushTagsCallBack {
 
     public void taskStarted() {
         synchronized(mSyncObject) {
-            mSendTagsStatus = resources.getIdentifier("status_started" , "string" , "com.welberex.btrfull");
+            mSendTagsStatus = resources.getIdentifier("status_started" , "string" , Constants.PACKAGE_NAME);
         }
 
     }
 
     public void onSentTagsSuccess(Map<String, String> skippedTags) {
         synchronized(mSyncObject) {
-            mSendTagsStatus = resources.getIdentifier("status_success" , "string" , "com.welberex.btrfull");
+            mSendTagsStatus = resources.getIdentifier("status_success" , "string" , Constants.PACKAGE_NAME);
             // Clearing mTask is what lets submitTags run again. Only the success and error
             // callbacks clear it.
             mTask = null;
@@ -90,7 +91,7 @@ public class SendTagsHelper implements SendPushTagsCallBack {
 
     public void onSentTagsError(final PushWooshException e) {
         synchronized(mSyncObject) {
-            mSendTagsStatus = resources.getIdentifier("status_error" , "string" , "com.welberex.btrfull");
+            mSendTagsStatus = resources.getIdentifier("status_error" , "string" , Constants.PACKAGE_NAME);
 
             if (e != null) {
                 e.printStackTrace();
