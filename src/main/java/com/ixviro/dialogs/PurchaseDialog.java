@@ -85,7 +85,7 @@ public class PurchaseDialog extends Dialog
 							else
 							{
 								PendingIntent pendingBuyIntent = buyIntentBundle.getParcelable("BUY_INTENT");								
-								((Activity)mContext).startIntentSenderForResult(pendingBuyIntent.getIntentSender(), 80862618, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+								((Activity)mContext).startIntentSenderForResult(pendingBuyIntent.getIntentSender(), 80862618, new Intent(), 0, 0, 0);
 								
 								// The dialog is dismissed only after the flow has launched. On any
 								// error it stays open.

@@ -64,7 +64,7 @@ public class RateAppDialog extends Dialog
 					mDialog.dismiss();
 					// The flag is set before the store activity starts, so it does not depend on
 					// the user actually rating.
-					CFPromos.nativeSetVariable("application.constants.isGameRated", "true");
+					CFPromos.nativeSetVariable(Constants.LUA_VAR_PREFIX + "isGameRated", "true");
 					mContext.startActivity(rateAppIntent);
 				}
 				else			

@@ -57,7 +57,7 @@ public class CFDialog
      	
      	// Continuing the example, 4.47 * 3.5 ≈ 15.65 sp. If both sides truncate to 0, the text
      	// size becomes 0.
-     	screenInches *= 3.5f; //scale text size by the screen diagonal
+     	screenInches *= Constants.DIALOGS_TEXT_SIZE_MULTIPLIER; //scale text size by the screen diagonal
      	
      	if(view != null)
      	{

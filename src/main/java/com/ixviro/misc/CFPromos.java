@@ -135,8 +135,8 @@ public class CFPromos {
 				mGetJarLUALocksLeft = Integer.valueOf(sn);
 				Log.d("MyGetJar", String.format("showPurchaseDialog(): %d LUA locks left", mGetJarLUALocksLeft));
 			} catch (NumberFormatException nfe) {
-				Log.e("MyGetJar", String.format("showPurchaseDialog(): Can't get LUA locks from value '%s'! Set it to %d", sn, 5));
-				mGetJarLUALocksLeft = 5;
+				Log.e("MyGetJar", String.format("showPurchaseDialog(): Can't get LUA locks from value '%s'! Set it to %d", sn, Constants.GAME_LOCKS_COUNT));
+				mGetJarLUALocksLeft = Constants.GAME_LOCKS_COUNT;
 				nfe.printStackTrace();
 			}
 		}
@@ -244,7 +244,7 @@ public class CFPromos {
 			   String priceStr = getFullGamePrice();
 			   if (priceStr != null) {
 				   // Split the price at the no-break space into amount and currency
-				   int secondPartLen = priceStr.indexOf(Character.toChars(160)[0]);
+				   int secondPartLen = priceStr.indexOf('\u00a0');
 				   if ((priceStr.length() > 0) && (secondPartLen > 0)) {
 					   mFullGamePrice = priceStr.substring(0, secondPartLen);
 					   mFullGamePrice.trim();
@@ -338,10 +338,10 @@ public class CFPromos {
 					
 				}
 				// The user was successful accept as GetJar client.
-				Log.i("com.welberex.btrfull.GetJar", "GetJar successfully accept user credentials!");
+				Log.i(CFGetJarRewardsReceiver.MSG_TAG, "GetJar successfully accept user credentials!");
 			} else {
 				// The user can't accept as GetJar client.
-				Log.e("com.welberex.btrfull.GetJar", "Can't get user credentials for GetJar authentification!");				
+				Log.e(CFGetJarRewardsReceiver.MSG_TAG, "Can't get user credentials for GetJar authentification!");				
 			}			
 		}
 	};
@@ -391,13 +391,13 @@ public class CFPromos {
 		if (locksLeft >= 1) {
 			locksLeft = locksLeft - count;			
 	        // Set the right variable for the right lock
-			for (int i = 1; i < 5 - locksLeft + 1; ++i) {
-				Log.d("MyGetJar", "Set GetJar item " + String.format("'%sgameLocks[%d].unlocked' to TRUE", "application.constants.", i));
-				nativeLUASetValue(String.format("%sgameLocks[%d].unlocked", "application.constants.", i), "true");
+			for (int i = 1; i < Constants.GAME_LOCKS_COUNT - locksLeft + 1; ++i) {
+				Log.d("MyGetJar", "Set GetJar item " + String.format("'%sgameLocks[%d].unlocked' to TRUE", Constants.LUA_VAR_PREFIX, i));
+				nativeLUASetValue(String.format("%sgameLocks[%d].unlocked", Constants.LUA_VAR_PREFIX, i), "true");
 			}
 
 			// Refresh the LUA structure, just if we have something new
-			nativeSetVariable("\"gameLocks\"", "application.constants.gameLocks");
+			nativeSetVariable("\"gameLocks\"", Constants.LUA_VAR_PREFIX + "gameLocks");
 			nativeLUASave();
 		}
 	}

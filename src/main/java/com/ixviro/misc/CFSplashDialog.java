@@ -48,7 +48,7 @@ public class CFSplashDialog extends Dialog {
 			mSplashList.clear();
 		
 		mSplashCount = 0;
-		for (int i = 0; i < 2; ++i) {
+		for (int i = 0; i < Constants.SPLASH_SCREENS_COUNT; ++i) {
 			String splashName = SPLASH_NAME_MASK.concat(String.valueOf(i));
 			if (mContext.getResources().getIdentifier(splashName, "drawable", Constants.PACKAGE_NAME) > 0) {
 				mSplashList.add(splashName);
