@@ -127,7 +127,7 @@ public class Connector {
 		Set<Entry<String, String>> set = map.entrySet();
 		Iterator<Entry<String, String>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry mapEntry = (Map.Entry) iterator.next();
+			Entry<String, String> mapEntry = iterator.next();
 			if (mapEntry.getValue() != null) {
 				list.add(new BasicNameValuePair(mapEntry.getKey().toString(), mapEntry.getValue().toString()));
 				Log.i(TAG, mapEntry.getKey().toString() + "=" + mapEntry.getValue().toString() + ";");
