@@ -37,7 +37,7 @@ public class ShareAdapter extends ArrayAdapter<SocialNetwork>{
 			View currentView =  super.getView(position, convertView, parent);	
 			// A recycled convertView still carries the listener from its earlier position, so it
 			// is replaced on every call.
-			currentView.setOnClickListener(setServiceClickListener(position));	
+			currentView.setOnClickListener(getServiceClickListener(position));	
 		
 			TextView text = (TextView)currentView.findViewById(R.id.share_service);
 			text.setText(mList.get(position).getServiceName());
@@ -49,7 +49,7 @@ public class ShareAdapter extends ArrayAdapter<SocialNetwork>{
 		
 	/** 获取列表项点击监听器
 	*/
-	private View.OnClickListener setServiceClickListener(final int position){
+	private View.OnClickListener getServiceClickListener(final int position){
 		return new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
